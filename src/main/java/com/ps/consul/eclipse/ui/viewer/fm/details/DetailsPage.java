@@ -37,7 +37,11 @@ public class DetailsPage extends FieldEditorPreferencePage implements
 	 * @see org.eclipse.jface.preference.FieldEditorPreferencePage#createFieldEditors()
 	 */
 	protected void createFieldEditors() {
-		Group group = new Group(getFieldEditorParent(), SWT.NONE);
+		// In the FLAT style getFieldEditorParent makes a new composite without a layout, so the
+		// page's two-column grid is set here.
+		Composite parent = getFieldEditorParent();
+		parent.setLayout(new GridLayout(2, false));
+		Group group = new Group(parent, SWT.NONE);
 		group.setText(Messages.DetailsPage_0);
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);
 		// The group spans two columns of the page's grid; the editors sit in their own composite
