@@ -15,7 +15,6 @@ import com.ps.consul.eclipse.core.model.IPVModel;
 import com.ps.consul.eclipse.core.model.IPVProperty;
 import com.ps.consul.eclipse.core.model.ModelUpdateEvent;
 import com.ps.consul.eclipse.core.model.operation.ModelOperation;
-import com.ps.consul.eclipse.core.model.operation.Operations;
 import com.ps.consul.eclipse.core.model.pv.PVModel;
 import com.ps.consul.eclipse.core.model.pv.data.Constant;
 import com.ps.consul.eclipse.core.model.pv.data.Element;
@@ -25,6 +24,7 @@ import com.ps.consul.eclipse.core.typemodel.TypeModel;
 import com.ps.consul.eclipse.ui.VariantMarkerResolver;
 import com.ps.consul.eclipse.ui.dialogs.IPVDialogConstants;
 import com.ps.consul.eclipse.ui.synchronised.SyncModelUpdater;
+import com.ps.consul.eclipse.ui.viewer.fm.details.example.DetailsExample;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -407,23 +407,8 @@ class FeatureDetailsTest {
 		assertEquals(1, announced.size());
 	}
 
-	/** Properties come in threes: name, type, value. */
 	private static Element element(PVModel model, String name, String... props) {
-		Element elem = new Element();
-		elem.setName(name);
-		Operations.setVName(elem, name + " (visible)");
-		Operations.setDesc(elem, "About " + name, null, "text/plain");
-		for (int i = 0; i < props.length; i += 3) {
-			Property prop = new Property();
-			prop.setName(props[i]);
-			Constant constant = new Constant();
-			constant.setType(props[i + 1]);
-			constant.setContent(props[i + 2]);
-			prop.addConstant(constant);
-			elem.addProperty(prop);
-		}
-		model.addElement(elem);
-		return elem;
+		return DetailsExample.addElement(model, name, name + " (visible)", "About " + name, props);
 	}
 
 	private static Constant constant(Element elem, String name) {

@@ -104,7 +104,7 @@ public class DetailsExample {
 	}
 
 	/** Properties come in threes: name, type, value. */
-	private static void addElement(PVModel model, String name, String vname, String desc, String... props) {
+	public static Element addElement(PVModel model, String name, String vname, String desc, String... props) {
 		Element elem = new Element();
 		elem.setName(name);
 		Operations.setVName(elem, vname);
@@ -121,5 +121,6 @@ public class DetailsExample {
 			elem.addProperty(prop);
 		}
 		model.addElement(elem);
+		return elem;
 	}
 }
