@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -62,8 +63,7 @@ public class PVModel implements IPVModel {
 
 	public void setMimeType(String mimeType) {
 		m_MimeType = mimeType;
-		for (IModelChangeListener listener : m_ChangeListeners)
-			listener.postModelChanged(this, new ModelChangedEvent(ModelChangedEvent.MIMETYPE_CHANGED, null));
+		fire(listener -> listener.postModelChanged(this, new ModelChangedEvent(ModelChangedEvent.MIMETYPE_CHANGED, null)));
 	}
 
 	public TypeModel getTypeModel() {
@@ -84,8 +84,7 @@ public class PVModel implements IPVModel {
 	}
 
 	public void removeElement(IPVElement elem) {
-		for (IModelChangeListener listener : m_ChangeListeners)
-			listener.preModelChanged(this, new ModelChangedEvent(ModelChangedEvent.ELEMENT_REMOVED, elem.getID()));
+		fire(listener -> listener.preModelChanged(this, new ModelChangedEvent(ModelChangedEvent.ELEMENT_REMOVED, elem.getID())));
 		m_Elements.remove(elem.getID());
 	}
 
@@ -122,14 +121,15 @@ public class PVModel implements IPVModel {
 				applyPropertyMessages(elem, msg);
 		}
 
+		fire(listener -> listener.startChanging(this));
+		for (Element elem : changed)
+			fire(listener -> listener.postModelChanged(this, new ModelChangedEvent(ModelChangedEvent.ELEMENT_CHANGED, elem.getID())));
+		fire(listener -> listener.finishedChanging(this));
+	}
+
+	private void fire(Consumer<IModelChangeListener> event) {
 		for (IModelChangeListener listener : m_ChangeListeners)
-			listener.startChanging(this);
-		for (Element elem : changed) {
-			for (IModelChangeListener listener : m_ChangeListeners)
-				listener.postModelChanged(this, new ModelChangedEvent(ModelChangedEvent.ELEMENT_CHANGED, elem.getID()));
-		}
-		for (IModelChangeListener listener : m_ChangeListeners)
-			listener.finishedChanging(this);
+			event.accept(listener);
 	}
 
 	private Element ownerOf(Constant constant) {

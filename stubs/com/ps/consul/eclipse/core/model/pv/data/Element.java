@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Element implements IPVElement, Cloneable {
-	private ID m_ID = new ID();
+	private final ID m_ID = new ID();
 	private String m_Name = "";
 	private String m_VName = "";
 	private IPVModel m_Model;

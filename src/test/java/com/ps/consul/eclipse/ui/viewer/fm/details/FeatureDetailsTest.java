@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ps.consul.eclipse.core.marker.IMark;
 import com.ps.consul.eclipse.core.model.IPVConstant;
 import com.ps.consul.eclipse.core.model.IPVElementReference;
 import com.ps.consul.eclipse.core.model.IPVModel;

@@ -15,7 +15,6 @@ import com.ps.consul.eclipse.ui.viewer.fm.details.DetailsViewer;
 import com.ps.consul.eclipse.ui.viewer.fm.details.FeatureDetailsPlugin;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.preference.PreferenceDialog;
