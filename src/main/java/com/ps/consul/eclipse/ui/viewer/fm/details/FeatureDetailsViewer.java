@@ -142,7 +142,7 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
     }
     
     private IPVElement        m_CurrentElem = null;
-    private ISelection        m_LastSel     = null;
+    private ISelection        m_LastSel     = StructuredSelection.EMPTY;
     private ModelChangeListener m_ChangeLis  = new ModelChangeListener();
     private ModifyRec         m_Changed     = new ModifyRec();
 
@@ -499,9 +499,9 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
                  m_CurrentElem = elem;
                  
                  // This runs after updateView, whose own setEnabled call it overrides. The final
-                 // enabled state therefore depends only on whether VDMLoader.isInstance reports
-                 // the element.
-                 setEnabled(!VDMLoader.isInstance(elem));
+                 // enabled state therefore depends on the editable flag and on whether
+                 // VDMLoader.isInstance reports the element.
+                 setEnabled(m_Editable && !VDMLoader.isInstance(elem));
              }
              else {
                  updateView(null);

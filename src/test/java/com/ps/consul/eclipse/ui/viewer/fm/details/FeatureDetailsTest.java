@@ -27,6 +27,7 @@ import com.ps.consul.eclipse.ui.viewer.fm.details.example.DetailsExample;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -379,6 +380,8 @@ class FeatureDetailsTest {
 		viewer.setEditable(false);
 		assertFalse(field(Messages.FeatureDetailsViewer_0).isEnabled());
 		assertFalse(field(Messages.FeatureDetailsViewer_2).isEnabled());
+		select(car);
+		assertFalse(field(Messages.FeatureDetailsViewer_0).isEnabled());
 		viewer.setEditable(true);
 		assertTrue(field(Messages.FeatureDetailsViewer_0).isEnabled());
 
@@ -390,9 +393,15 @@ class FeatureDetailsTest {
 
 	// J10
 	@Test
-	void selectionIsReannouncedAfterAModelChangeWhileVisible() {
+	void selectionIsReannouncedAfterAModelChangeWhileVisible() throws Exception {
 		List<Object> announced = new ArrayList<Object>();
 		viewer.addPostSelectionChangedListener(event -> announced.add(((IStructuredSelection) event.getSelection()).getFirstElement()));
+		ModelOperation op = new ModelOperation(model);
+		op.changeElement(car).setName("Auto");
+		SyncModelUpdater.updateModel(op, true);
+		flush();
+		assertEquals(Collections.singletonList(null), announced);
+		announced.clear();
 		select(engine);
 		edit(Messages.FeatureDetailsViewer_4, "1.3");
 		viewer.applyChanges();
