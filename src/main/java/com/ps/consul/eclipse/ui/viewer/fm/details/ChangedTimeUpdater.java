@@ -149,7 +149,7 @@ public class ChangedTimeUpdater implements IModelUpdateListener,FeatureConstants
 	 * user name for ChangedBy.
 	 */
 	private void changePropMsg(IPVProperty prop, Node upd, String datetime) {
-		IPVElement pc = (IPVElement)prop.getConstantList().iterator().next();
+		IPVElement pc = prop.getConstantList().iterator().next();
 		Node chPropNode = Modeling.createChangePropertyMsg(upd.getOwnerDocument(),prop.getID());
 		upd.appendChild(chPropNode);
 		Node chConstNode = Modeling.createChangeConstantMsg(

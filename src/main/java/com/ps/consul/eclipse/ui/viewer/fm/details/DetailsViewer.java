@@ -167,8 +167,7 @@ public class DetailsViewer implements IFeatureModelViewer, IComponentModelViewer
 			if ( model != null ) {
 				IPVElement e = VariantMarkerResolver.getRelatedElement(marker, model);
 				if ( e != null  ) {
-					IPVElement elems[] = new IPVElement[] {e};
-					m_Viewer.setSelection(new StructuredSelection(elems),true);
+					m_Viewer.setSelection(new StructuredSelection(e),true);
 					}
 			}
 		}
@@ -184,8 +183,7 @@ public class DetailsViewer implements IFeatureModelViewer, IComponentModelViewer
 			if ( model != null ) {
 				IPVElement e = VariantMarkResolver.getRelatedElement(mark, model);
 				if ( e != null  ) {
-					IPVElement elems[] = new IPVElement[] {e};
-					m_Viewer.setSelection(new StructuredSelection(elems),true);
+					m_Viewer.setSelection(new StructuredSelection(e),true);
 					}
 			}
 		}

@@ -106,8 +106,6 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
             			msg.getType() == 262 &&
             			msg.hasElementID() &&
             			msg.getElementID().equals(m_CurrentElem.getID())) {
-	                final boolean changed = m_Changed.changed;
-	                
 	                // The refresh runs later on the UI thread and is skipped while the pane is
 	                // hidden. It reads m_CurrentElem when it runs, not when it was queued.
 	                // updateView replaces any unsaved edits with the model values and clears the
@@ -441,7 +439,7 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
         	 m_Models[i].addChangeListener(m_ChangeLis);
          }
          if ( m_Models.length>0 ) {
-        	 createContent(((IPVModel)m_Models[0]).getTypeModel());
+        	 createContent(m_Models[0].getTypeModel());
          }    	    }
 	
 	/**
@@ -472,12 +470,10 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
                 0);
             dia.setBlockOnOpen(true);
             
-            int num = dia.open();
-            
             // Yes (0) saves and falls through to No (1), which keeps the switch to the new
             // selection. Any other result, including closing the dialog, nulls sel so the current
             // element and its edits stay in place.
-            switch (num) {
+            switch (dia.open()) {
                 case 0:
                     saveData(m_CurrentElem);
                     //$FALL-THROUGH$
@@ -647,19 +643,15 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
 	        m_LabID.setText(elem != null ? elem.getID().toString() : ""); //$NON-NLS-1$
             
             if (elem != null) {
-            	String tmp = getAttrStr(elem, "ps:Source");
-            	String tmp2 = getAttrStr(elem, "ps:ChangedBy");
                 // Source and ChangedBy share one field. For example, "a" and "b" show as "a / b",
                 // and two empty values show as " / ".
-                m_LabSource.setText(tmp + " / " + tmp2 ); //$NON-NLS-1$
+                m_LabSource.setText(getAttrStr(elem, "ps:Source") + " / " + getAttrStr(elem, "ps:ChangedBy")); //$NON-NLS-1$
 
                 // Date fields are read with the fixed type "ps:datetime" instead of the type from
                 // getType.
-                String datetime = getAttrStr(elem, "ps:Created", "ps:datetime");
-                m_LabCreate.setText(datetime);
+                m_LabCreate.setText(getAttrStr(elem, "ps:Created", "ps:datetime"));
 
-                datetime = getAttrStr(elem, "ps:Changed", "ps:datetime");
-                m_LabChanged.setText(datetime);
+                m_LabChanged.setText(getAttrStr(elem, "ps:Changed", "ps:datetime"));
 	        
                 setEnabled(m_Editable);
             }
@@ -763,7 +755,7 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
 	    String result = "";
 	    
         if (elem != null) {
-            Desc desc = (Desc) (Object) ModelLogic.getDesc(elem, elem.getModelContainer().getMimeType(),"");
+            Desc desc = ModelLogic.getDesc(elem, elem.getModelContainer().getMimeType(),"");
             if (desc != null) {
                 result = desc.getContent();
             }
@@ -779,7 +771,7 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
      */
     private IPVConstant getPropConstant(IPVProperty prop) {
         if (prop != null && prop.hasConstantList()) {
-            return (IPVConstant) prop.getConstantList().iterator().next();
+            return prop.getConstantList().iterator().next();
         }
         return null;
     }    
@@ -826,9 +818,9 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
         }
         else
         if (prop != null && pval != null) {
-        	((Constant) op.change(pval)).setContent(value);
+        	op.change(pval).setContent(value);
         	if (! pval.getType().equals(type)){
-        		((Constant) op.change(pval)).setType(type);
+        		op.change(pval).setType(type);
         	}
             if (prop.isFixed()) {
             }
