@@ -251,14 +251,11 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
         m_TxtVisName.addModifyListener(m_Changed);
         useGlobalActions(m_TxtVisName);
 
-        getTypeList(typemodel, "ps:Rationale");
-
         updateDescriptionEditors(false);
         
         label = new Label(m_Pane, SWT.NONE);
         label.setText(Messages.FeatureDetailsViewer_2); 
         m_ComState = new Combo(m_Pane, SWT.READ_ONLY | SWT.DROP_DOWN);
-		m_ComState.setVisibleItemCount(15);
         m_ComState.setItems(getTypeList(typemodel, "ps:State"));
 		m_ComState.setLayoutData(colLayoutData(1));
 		m_ComState.select(0);
@@ -270,7 +267,6 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
 		label = new Label(m_Pane, SWT.NONE);
 		label.setText(Messages.FeatureDetailsViewer_3); 
         m_ComRisk = new Combo(m_Pane, SWT.READ_ONLY | SWT.DROP_DOWN);
-		m_ComRisk.setVisibleItemCount(15);
         m_ComRisk.setItems(getTypeList(typemodel, "ps:Risk"));
 		m_ComRisk.setLayoutData(colLayoutData(1));
 		m_ComRisk.select(0);
@@ -290,7 +286,6 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
 	    label = new Label(m_Pane, SWT.NONE);
 		label.setText(Messages.FeatureDetailsViewer_5); 
         m_ComStability = new Combo(m_Pane, SWT.READ_ONLY | SWT.DROP_DOWN);
-		m_ComStability.setVisibleItemCount(15);
         m_ComStability.setItems(getTypeList(typemodel, "ps:Stability"));
         m_ComStability.setLayoutData(colLayoutData(1));
 		m_ComStability.select(0);
@@ -302,7 +297,6 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
 	    label = new Label(m_Pane, SWT.NONE);
 		label.setText(Messages.FeatureDetailsViewer_6); 
         m_ComPri = new Combo(m_Pane, SWT.READ_ONLY | SWT.DROP_DOWN);
-		m_ComPri.setVisibleItemCount(15);
         m_ComPri.setItems(getTypeList(typemodel, "ps:Priority"));
 		m_ComPri.setLayoutData(colLayoutData(1));
 		m_ComPri.select(0);
@@ -314,7 +308,6 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
 	    label = new Label(m_Pane, SWT.NONE);
 		label.setText(Messages.FeatureDetailsViewer_7); 
         m_ComSat = new Combo(m_Pane, SWT.READ_ONLY | SWT.DROP_DOWN);
-		m_ComSat.setVisibleItemCount(15);
         m_ComSat.setItems(getTypeList(typemodel, "ps:Satisfaction"));
 		m_ComSat.setLayoutData(colLayoutData(1));
 		m_ComSat.select(0);
@@ -326,7 +319,6 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
 	    label = new Label(m_Pane, SWT.NONE);
 		label.setText(Messages.FeatureDetailsViewer_8); 
         m_ComRelease = new Combo(m_Pane, SWT.READ_ONLY | SWT.DROP_DOWN);
-		m_ComRelease.setVisibleItemCount(15);
         m_ComRelease.setItems(getTypeList(typemodel, "ps:Release"));
 		m_ComRelease.setLayoutData(colLayoutData(1));
 		m_ComRelease.select(0);
@@ -338,7 +330,6 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
 	    label = new Label(m_Pane, SWT.NONE);
 		label.setText(Messages.FeatureDetailsViewer_9); 
         m_ComDissat = new Combo(m_Pane, SWT.READ_ONLY | SWT.DROP_DOWN);
-		m_ComDissat.setVisibleItemCount(15);
         m_ComDissat.setItems(getTypeList(typemodel, "ps:Dissatisfaction"));
 		m_ComDissat.setLayoutData(colLayoutData(1));
 		m_ComDissat.select(0);
@@ -360,8 +351,6 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
 		m_LabChanged.setLayoutData(colLayoutData(1));
 		m_LabChanged.setEditable(false);
         useGlobalActions(m_LabChanged);
-
-		getTypeList(typemodel, "ps:ChangedBy");
 
 
 	    label = new Label(m_Pane, SWT.NONE);
@@ -398,18 +387,6 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
     protected String[] getTypeList(TypeModel typeModel, String featureAttributeType) {
         String[] res = new String[0];
         if (typeModel != null) {
-        	if (featureAttributeType.equals("ps:State"))
-             	featureAttributeType = "ps:State";
-        	else 
-        	if (featureAttributeType.equals("ps:Release"))
-        		featureAttributeType = "ps:Release";
-        	else
-        	if (featureAttributeType.equals("ps:Priority"))
-        		featureAttributeType = "ps:Priority";
-        	else
-        	if (featureAttributeType.equals("ps:Priority"))
-        		featureAttributeType = "ps:Priority";
-        	else
         		if (featureAttributeType.equals("ps:Risk") ||
         				featureAttributeType.equals("ps:Dissatisfaction")||
         				featureAttributeType.equals("ps:Stability")||
@@ -822,8 +799,6 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
         	if (! pval.getType().equals(type)){
         		op.change(pval).setType(type);
         	}
-            if (prop.isFixed()) {
-            }
         }
         else {
             Element changed = op.changeElement(elem);
