@@ -145,10 +145,9 @@ public class ChangedTimeUpdater implements IModelUpdateListener,FeatureConstants
 	
 	/**
 	 * Writes the value as the new value of the property's first constant, so the property must
-	 * already have a non-empty constant list, as hasProp checks. The parameter also carries the
-	 * user name for ChangedBy.
+	 * already have a non-empty constant list, as hasProp checks.
 	 */
-	private void changePropMsg(IPVProperty prop, Node upd, String datetime) {
+	private void changePropMsg(IPVProperty prop, Node upd, String value) {
 		IPVElement pc = prop.getConstantList().iterator().next();
 		Node chPropNode = Modeling.createChangePropertyMsg(upd.getOwnerDocument(),prop.getID());
 		upd.appendChild(chPropNode);
@@ -156,7 +155,7 @@ public class ChangedTimeUpdater implements IModelUpdateListener,FeatureConstants
 				upd.getOwnerDocument(),pc.getID());
 		chPropNode.appendChild(chConstNode);
 		Node valNode = Modeling.createNewValueMsg(
-				upd.getOwnerDocument(),datetime);
+				upd.getOwnerDocument(),value);
 		chConstNode.appendChild(valNode);
 	}
 	private void addPropMsg(Node upd, String name,String value,String type) {

@@ -832,7 +832,7 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
             ModelOperation op = new ModelOperation(elem.getModelContainer());
             
             checkAndSaveName(elem, m_TxtName, op);
-            checkAndSaveDesc(elem, m_TxtVisName, op);
+            checkAndSaveVName(elem, m_TxtVisName, op);
             checkAndSaveComment(elem, m_TxtDesc, op);
             
             
@@ -869,7 +869,7 @@ public class FeatureDetailsViewer extends Viewer implements FeatureConstants
         }  
     }
     
-    private void checkAndSaveDesc(IPVElement elem, Text txt, ModelOperation op) throws CoreException {
+    private void checkAndSaveVName(IPVElement elem, Text txt, ModelOperation op) throws CoreException {
         if (!txt.getText().equals(elem.getVName())) {
             Operations.setVName(op.changeElement(elem), txt.getText());
         }  
