@@ -108,7 +108,6 @@ class FeatureDetailsTest {
 		shell.dispose();
 	}
 
-	// J1
 	@Test
 	void addElementIsStampedOnlyInFeatureModels() throws Exception {
 		for (String type : new String[] { "ps:fm", "ps:ccfm" }) {
@@ -126,7 +125,6 @@ class FeatureDetailsTest {
 		assertNull(update.getFirstChild().getFirstChild());
 	}
 
-	// J2, through the form's Save button
 	@Test
 	void savingStampsTheElement() {
 		select(car);
@@ -155,7 +153,7 @@ class FeatureDetailsTest {
 		assertEquals(1, car.getProperties().stream().filter(p -> p.getName().equals("ps:Changed")).count());
 	}
 
-	// J2: one stamp set per element and update, add versus change, references skipped
+	// One stamp set per element and update, add versus change, references skipped
 	@Test
 	void changeMessagesFollowTheRules() throws Exception {
 		Element stamped = element(model, "Stamped", "ps:Created", "ps:datetime", "c", "ps:Changed", "ps:datetime", "c",
@@ -188,7 +186,7 @@ class FeatureDetailsTest {
 		assertTrue(change.getTextContent().matches(STAMP));
 	}
 
-	// J3: the page's switches, stored by OK, turn stamps off and on again
+	// The page's switches, stored by OK, turn stamps off and on again
 	@Test
 	void switchesTurnStampsOffAndOn() throws Exception {
 		Shell dialog = new Shell(display);
@@ -222,7 +220,6 @@ class FeatureDetailsTest {
 		dialog.dispose();
 	}
 
-	// J4
 	@Test
 	void selectingOneElementFillsTheForm() {
 		select(engine);
@@ -252,7 +249,6 @@ class FeatureDetailsTest {
 		}
 	}
 
-	// J5
 	@Test
 	void saveWritesOnlyTheChangedFields() {
 		select(engine);
@@ -290,7 +286,7 @@ class FeatureDetailsTest {
 		assertNull(engine.getPropertyWithName("ps:Release"));
 	}
 
-	// J5: a failing save shows the error and keeps the edits
+	// A failing save shows the error and keeps the edits
 	@Test
 	void failedSaveShowsErrorAndStaysDirty() {
 		model.addUpdateListener((m, event) -> {
@@ -305,7 +301,6 @@ class FeatureDetailsTest {
 		assertEquals("1.2", value(engine, "ps:Version"));
 	}
 
-	// J6
 	@Test
 	void unsavedChangesAreAskedForOnSwitch() {
 		select(engine);
@@ -329,7 +324,6 @@ class FeatureDetailsTest {
 		assertEquals("2.0", value(car, "ps:Version"));
 	}
 
-	// J7
 	@Test
 	void formFollowsTheModel() throws Exception {
 		select(engine);
@@ -356,7 +350,6 @@ class FeatureDetailsTest {
 		assertEquals("", text(Messages.FeatureDetailsViewer_0));
 	}
 
-	// J8
 	@Test
 	void gotoSelectsTheNamedElementOfAShownModel() {
 		viewer.gotoMark(mark(model.getID().toString(), engine.getID().toString())::get);
@@ -372,7 +365,6 @@ class FeatureDetailsTest {
 		assertEquals("Car", text(Messages.FeatureDetailsViewer_0));
 	}
 
-	// J9
 	@Test
 	void readOnlyFormAndInstances() {
 		select(engine);
@@ -391,7 +383,6 @@ class FeatureDetailsTest {
 		assertFalse(field(Messages.FeatureDetailsViewer_0).isEnabled());
 	}
 
-	// J10
 	@Test
 	void selectionIsReannouncedAfterAModelChangeWhileVisible() throws Exception {
 		List<Object> announced = new ArrayList<Object>();
